@@ -40,7 +40,7 @@ public class GalleryActivityTest {
     }
 
     /** Photos on external storage, the first one the oldest. */
-    static List<String> photos(int count) throws Exception {
+    public static List<String> photos(int count) throws Exception {
         List<String> paths = new ArrayList<String>();
         File folder = new File(Environment.getExternalStorageDirectory(), "DCIM");
         folder.mkdirs();
@@ -69,7 +69,7 @@ public class GalleryActivityTest {
         return (ViewGroup) grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static void pick(Activity gallery, int... positions) {
+    public static void pick(Activity gallery, int... positions) {
         for (int position : positions) {
             cell(gallery, position).performClick();
             shadowOf(Looper.getMainLooper()).idle();
