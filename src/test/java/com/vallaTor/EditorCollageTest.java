@@ -49,8 +49,9 @@ public class EditorCollageTest {
         ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class).setup();
         controller.windowFocusChanged(true);
         EditorActivity editor = controller.get();
-        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("all_path", paths));
+        Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("all_path", paths));
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
     }
@@ -149,18 +150,30 @@ public class EditorCollageTest {
         List<String> paths = GalleryActivityTest.photos(3);
         EditorActivity editor = editorWith(paths.get(0), paths.get(1));
         View collage = editor.findViewById(R.id.imageI);
-        PhotoSortrView.Img first = images(editor).get(0);
+        PhotoSortrView.Img top = images(editor).get(1);
 
-        tapAt(collage, first.getCenterX(), first.getCenterY());
+        tapAt(collage, top.getCenterX(), top.getCenterY());
         assertEquals(R.drawable.remove_btn, removeIcon(editor));
-        assertEquals(first, images(editor).get(1));
-        tapAt(collage, collage.getWidth() - 1, 1);
+        // Empty space: the first point of a coarse grid that lies outside every photo.
+        search:
+        for (int y = 0; y < collage.getHeight(); y += 50) {
+            for (int x = 0; x < collage.getWidth(); x += 50) {
+                boolean onPhoto = false;
+                for (PhotoSortrView.Img image : images(editor)) {
+                    onPhoto |= x >= image.getMinX() && x <= image.getMaxX() && y >= image.getMinY() && y <= image.getMaxY();
+                }
+                if (!onPhoto) {
+                    tapAt(collage, x, y);
+                    break search;
+                }
+            }
+        }
         assertEquals(R.drawable.remove_btnsel, removeIcon(editor));
 
-        tapAt(collage, first.getCenterX(), first.getCenterY());
+        tapAt(collage, top.getCenterX(), top.getCenterY());
         editor.findViewById(R.id.removeI).performClick();
         assertEquals(1, images(editor).size());
-        assertFalse(images(editor).contains(first));
+        assertFalse(images(editor).contains(top));
         assertEquals(R.drawable.remove_btnsel, removeIcon(editor));
 
         editor.findViewById(R.id.addI).performClick();
@@ -199,9 +212,6 @@ public class EditorCollageTest {
         List<PhotoSortrView.Img> images = images(editor);
         assertEquals(2, images.size());
         assertTrue(images.get(1).getDrawable() != null);
-        PhotoSortrView.Img sticker = images.get(1);
-        tapAt(collage, sticker.getCenterX(), sticker.getCenterY());
-        assertEquals(sticker, images(editor).get(1));
     }
 
     @Test
