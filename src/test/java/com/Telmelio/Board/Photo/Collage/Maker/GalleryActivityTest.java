@@ -3,11 +3,15 @@ package com.Telmelio.Board.Photo.Collage.Maker;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.kovacnicaCmsLibrary.models.CMSAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import me.crosswall.photo.pick.views.CustomPickPhotoView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -99,8 +105,8 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void okWithNoneAndAPickPastTheMostAreRefused() throws Exception {
-        photos(7);
+    public void okWithNoneAndAPickPastTheMostAreRefusedAndAdsStandBetweenThePhotos() throws Exception {
+        photos(9);
         GalleryActivity gallery = open();
         MainActivityTest.tap(gallery.findViewById(R.id.okBtn));
         assertFalse(gallery.isFinishing());
@@ -108,6 +114,15 @@ public class GalleryActivityTest {
 
         pick(gallery, 0, 1, 2, 3, 4, 5, 6);
         assertEquals(gallery.getString(R.string.max_photo_alert), ShadowToast.getTextOfLatestToast());
+
+        // Ads follow every three rows of photos, in the settings' colour; the picks stay.
+        CustomPickPhotoView grid = gallery.findViewById(R.id.gridGallery);
+        grid.refreshNativeAds(new ArrayList<CMSAd>(Arrays.asList(new CMSAd("Ad", "Open", null))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, grid.getAdapter().getItemCount());
+        TextView ad = (TextView) grid.findViewHolderForAdapterPosition(9).itemView;
+        assertEquals("Ad\nOpen", ad.getText().toString());
+        assertEquals(Color.WHITE, ad.getCurrentTextColor());
         MainActivityTest.tap(gallery.findViewById(R.id.okBtn));
         assertEquals(6, shadowOf(gallery).getResultIntent().getStringArrayExtra("all_path").length);
     }
