@@ -63,7 +63,7 @@ public class ThumbPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.photosBetweenAds = photosBetweenAds;
         this.adTextColor = adTextColor;
         thumbOptions = new DisplayImageOptions.Builder().showImageOnLoading(loadingDrawable)
-                .showImageForEmptyUri(loadingDrawable).showImageOnFail(loadingDrawable).build();
+                .showImageOnFail(loadingDrawable).build();
         setAds(new ArrayList<CMSAd>());
     }
 
