@@ -90,6 +90,9 @@ public class MultiTouchController<T> {
     private T dragged;
     /** The touch when the object's start position was taken. */
     private float startX, startY, startSpanX, startSpanY, startDistance, startAngle;
+    /** This event's fingers: two or one, and from the first to the second. */
+    private boolean twoFingers;
+    private float fingerDx, fingerDy;
 
     public MultiTouchController(MultiTouchObjectCanvas<T> canvas) {
         this.canvas = canvas;
@@ -104,19 +107,19 @@ public class MultiTouchController<T> {
                     canvas.nothingSelected();
                 } else {
                     canvas.selectObject(dragged, point);
-                    anchor(event);
+                    anchor();
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
                 // The fingers change: the move goes on from where the object is now.
                 if (dragged != null) {
-                    anchor(event);
+                    anchor();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragged != null) {
-                    move(event);
+                    move();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -140,54 +143,48 @@ public class MultiTouchController<T> {
         return count == 2 ? fingers : new int[]{fingers[0]};
     }
 
+    /** Reads the touch point and, with two fingers, the vector from the first to the second. */
     private void readPoint(MotionEvent event) {
         int[] fingers = fingers(event);
+        twoFingers = fingers.length == 2;
         point.x = event.getX(fingers[0]);
         point.y = event.getY(fingers[0]);
-        if (fingers.length == 2) {
-            point.x = (point.x + event.getX(fingers[1])) / 2;
-            point.y = (point.y + event.getY(fingers[1])) / 2;
+        if (twoFingers) {
+            fingerDx = event.getX(fingers[1]) - point.x;
+            fingerDy = event.getY(fingers[1]) - point.y;
+            point.x += fingerDx / 2;
+            point.y += fingerDy / 2;
         }
     }
 
-    private void anchor(MotionEvent event) {
+    private void anchor() {
         canvas.getPositionAndScale(dragged, start);
         startX = point.x;
         startY = point.y;
-        int[] fingers = fingers(event);
-        if (fingers.length == 2) {
-            startSpanX = Math.abs(event.getX(fingers[1]) - event.getX(fingers[0]));
-            startSpanY = Math.abs(event.getY(fingers[1]) - event.getY(fingers[0]));
-            startDistance = distance(event, fingers);
-            startAngle = angle(event, fingers);
+        if (twoFingers) {
+            startSpanX = Math.abs(fingerDx);
+            startSpanY = Math.abs(fingerDy);
+            startDistance = (float) Math.hypot(fingerDx, fingerDy);
+            startAngle = (float) Math.atan2(fingerDy, fingerDx);
         }
     }
 
-    private void move(MotionEvent event) {
+    private void move() {
         float scale = start.scale, scaleX = start.scaleX, scaleY = start.scaleY, angle = start.angle;
-        int[] fingers = fingers(event);
-        if (fingers.length == 2) {
+        if (twoFingers) {
             if (start.updateScale && startDistance > 0) {
-                scale *= distance(event, fingers) / startDistance;
+                scale *= (float) Math.hypot(fingerDx, fingerDy) / startDistance;
             }
             if (start.updateScaleXY) {
-                if (startSpanX > 0) scaleX *= Math.abs(event.getX(fingers[1]) - event.getX(fingers[0])) / startSpanX;
-                if (startSpanY > 0) scaleY *= Math.abs(event.getY(fingers[1]) - event.getY(fingers[0])) / startSpanY;
+                if (startSpanX > 0) scaleX *= Math.abs(fingerDx) / startSpanX;
+                if (startSpanY > 0) scaleY *= Math.abs(fingerDy) / startSpanY;
             }
             if (start.updateAngle) {
-                angle += angle(event, fingers) - startAngle;
+                angle += (float) Math.atan2(fingerDy, fingerDx) - startAngle;
             }
         }
         moved.set(start.xOff + point.x - startX, start.yOff + point.y - startY, start.updateScale, scale,
                 start.updateScaleXY, scaleX, scaleY, start.updateAngle, angle);
         canvas.setPositionAndScale(dragged, moved, point);
-    }
-
-    private static float distance(MotionEvent event, int[] fingers) {
-        return (float) Math.hypot(event.getX(fingers[1]) - event.getX(fingers[0]), event.getY(fingers[1]) - event.getY(fingers[0]));
-    }
-
-    private static float angle(MotionEvent event, int[] fingers) {
-        return (float) Math.atan2(event.getY(fingers[1]) - event.getY(fingers[0]), event.getX(fingers[1]) - event.getX(fingers[0]));
     }
 }
