@@ -141,7 +141,8 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
     }
 
     /**
-     * Img.load decodes only on an image's first call; later calls do nothing.
+     * Img.load places an image only on its first call; later calls decode it again only if it
+     * was unloaded.
      */
     public void loadImages() {
         Resources res = context.getResources();
@@ -358,7 +359,7 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
         }
 
         public void load(Resources res) {
-            if (firstLoad) {
+            if (firstLoad || drawable == null) {
 
                 getMetrics(res);
                 // Rounds to the nearest pixel. For example, scale 3 targets 750 px for resources
@@ -370,6 +371,8 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
                 drawable = new BitmapDrawable(getResources(), b);
                 width = drawable.getIntrinsicWidth();
                 height = drawable.getIntrinsicHeight();
+                if (!firstLoad)
+                    return;
                 float startX, startY, startAngle;
 
                 // The start x lies in [100, displayWidth - 100). The start y starts at 100 and

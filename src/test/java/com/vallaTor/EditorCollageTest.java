@@ -112,6 +112,10 @@ public class EditorCollageTest {
         PhotoSortrView.Img photo = images.get(1);
         float x = photo.getCenterX(), y = photo.getCenterY(), scale = photo.getScaleX();
         assertTrue(photo.getDrawable() != null && photo.getMaxX() > photo.getMinX());
+        // Unloaded and loaded again, the photo comes back where it was.
+        ((PhotoSortrView) collage).unloadImages();
+        ((PhotoSortrView) collage).loadImages();
+        assertTrue(photo.getDrawable() != null && photo.getCenterX() == x);
 
         // One finger drags; a move past the screen is refused and the photo stays.
         touch(collage, MotionEvent.ACTION_DOWN, 0, x, y);
@@ -216,9 +220,12 @@ public class EditorCollageTest {
 
     @Test
     public void leavingTheGalleryBeforeAnyCollageClosesTheEditor() {
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class).setup();
+        EditorActivity editor = controller.get();
         ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
         shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
         assertTrue(editor.isFinishing());
+        controller.destroy();
+        assertTrue(editor.getSupportFragmentManager().isDestroyed());
     }
 }

@@ -82,10 +82,8 @@ public class ShareManager {
     private Intent sendIntent() {
         AndroidFileIO files = new AndroidFileIO(activity);
         String name = ".share.jpg";
-        try {
-            OutputStream out = files.writeFile(name);
+        try (OutputStream out = files.writeFile(name)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
         } catch (IOException e) {
             finished(false, e.getMessage());
             return null;

@@ -527,7 +527,7 @@ public class EditorActivity extends MasterActivity implements
 
 	@Override
 	protected void onDestroy() {
-		super.onPause();
+		super.onDestroy();
 		if(photoSorter!=null)
 		photoSorter.unloadImages();
 		if (bitmap != null) {
@@ -677,6 +677,13 @@ public class EditorActivity extends MasterActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return files.returnFile(name);

@@ -1,6 +1,5 @@
 package com.Telmelio.Board.Photo.Collage.Maker;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -200,10 +199,11 @@ public class MasterActivity  extends CMSActivity {
 
 	/**
 	 * Only one request is tracked: each call overwrites permission, code and message. This
-	 * overload leaves the listener from an earlier five-argument call in place. An empty message
-	 * falls back to the default storage text.
+	 * overload drops the listener of an earlier five-argument call. An empty message falls back to
+	 * the default storage text.
 	 */
 	public void checkPermision(String permission, int code,String message){
+		instance = null;
 		this.permission = permission;
 		this.permissionCode = code ;
 		this.message = message ;
@@ -322,13 +322,19 @@ public class MasterActivity  extends CMSActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent  data){
-		// After returning from settings, WRITE_EXTERNAL_STORAGE is checked, not the stored
-		// permission. Only onRequestedPermission runs, not the listener.
+		// After returning from settings, the requested permission is checked again and the hooks
+		// and the listener hear the outcome.
 		if (requestCode == permissionCode){
-			if (ContextCompat.checkSelfPermission(this,
-					Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
-					PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this,permission) == PackageManager.PERMISSION_GRANTED) {
 				onRequestedPermission(permission,permissionCode);
+				if(instance != null){
+					instance.permissionAllowed();
+				}
+			} else {
+				onDeniedPermission(permission, permissionCode);
+				if(instance != null){
+					instance.permissionDenied();
+				}
 			}
 		}
 	}

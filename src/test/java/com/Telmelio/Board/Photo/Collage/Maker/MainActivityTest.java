@@ -1,6 +1,7 @@
 package com.Telmelio.Board.Photo.Collage.Maker;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -113,6 +114,11 @@ public class MainActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:" + main.getPackageName(), settings.intent.getDataString());
         assertEquals(102, settings.requestCode);
+
+        // Back from there with the permission: the editor opens.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(EditorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
