@@ -704,11 +704,11 @@ public class EditorActivity extends MasterActivity implements
 		// Reset the drawing cache background color to fully transparent
 		// for the duration of this operation
 		int color = v.getDrawingCacheBackgroundColor();
-		v.setDrawingCacheBackgroundColor(0);
+		v.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 
 		// A non-zero color means any existing cache was drawn on that color, so it is dropped here
 		// and the rebuild below uses the transparent background.
-		if (color != 0) {
+		if (color != Color.TRANSPARENT) {
 			v.destroyDrawingCache();
 		}
 		v.buildDrawingCache();

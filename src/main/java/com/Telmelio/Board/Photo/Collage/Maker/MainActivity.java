@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.dorririx.Constants;
 import com.dorririx.LoadingHelper;
 
 /**
@@ -54,7 +55,7 @@ public class MainActivity extends MasterActivity {
                         // granted and after it is granted.
                         if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 							//check permission
-							checkPermision(Manifest.permission.WRITE_EXTERNAL_STORAGE, 102, getString(R.string.permission_storage),getString(R.string.permission_storage_save_settings), new IPermissionInterface() {
+							checkPermision(Manifest.permission.WRITE_EXTERNAL_STORAGE, Constants.REQUEST_EXTERNAL_STORAGE_CODE, getString(R.string.permission_storage),getString(R.string.permission_storage_save_settings), new IPermissionInterface() {
 								@Override
 								public void permissionAllowed() {
 									Intent intent = new Intent(MainActivity.this, EditorActivity.class);
@@ -108,9 +109,8 @@ public class MainActivity extends MasterActivity {
             galeryI.setVisibility(View.VISIBLE);
             int imageTitleH = (int) (920 * bgScale);
             RelativeLayout.LayoutParams paramsTitle = new RelativeLayout.LayoutParams((int)widthT,imageTitleH);
-            // -1 is RelativeLayout.TRUE for these rules.
-            paramsTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-            paramsTitle.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+            paramsTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+            paramsTitle.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
             titleI.setLayoutParams(paramsTitle);
 
 
@@ -121,8 +121,8 @@ public class MainActivity extends MasterActivity {
 
             // gallery button
             RelativeLayout.LayoutParams paramsDrv = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-            paramsDrv.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-            paramsDrv.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+            paramsDrv.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+            paramsDrv.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
             // The margin is negative when the title leaves no room. In that case the button just
             // sits on the bottom edge.
             if(iconGaleryFreeSpace > 0){
