@@ -164,8 +164,8 @@ public class ItemsAdapterNew extends RecyclerView.Adapter<ItemsAdapterNew.Univer
 
 
         private void findViews(View v) {
-            rootView = (LinearLayout) v.findViewById(R.id.root_view);
-            imageI = (ImageView) v.findViewById(R.id.imageI);
+            rootView = v.findViewById(R.id.root_view);
+            imageI = v.findViewById(R.id.imageI);
         }
 
         public ViewHolder(View v) {
@@ -233,13 +233,13 @@ public class ItemsAdapterNew extends RecyclerView.Adapter<ItemsAdapterNew.Univer
 
         public NativeHolder(View v) {
             super(v);
-            imgNativeAd = (ImageView) v.findViewById(R.id.imgNativeAd);
-            txtNativeAdButtonTitle = (AutofitTextView) v.findViewById(R.id.txtNativeAdButtonTitle);
-            txtNativeAdTitle = (AutofitTextView) v.findViewById(R.id.txtNativeAdTitle);
-            txtAdText = (AutofitTextView) v.findViewById(R.id.txtAdText);
-            rlMustViewHolder = (RelativeLayout) v.findViewById(R.id.rlMustViewHolder);
-            llNativeItemRoot = (LinearLayout) v.findViewById(R.id.llNativeItemRoot);
-            pbLoading = (ProgressBar) v.findViewById(R.id.pgLoading);
+            imgNativeAd = v.findViewById(R.id.imgNativeAd);
+            txtNativeAdButtonTitle = v.findViewById(R.id.txtNativeAdButtonTitle);
+            txtNativeAdTitle = v.findViewById(R.id.txtNativeAdTitle);
+            txtAdText = v.findViewById(R.id.txtAdText);
+            rlMustViewHolder = v.findViewById(R.id.rlMustViewHolder);
+            llNativeItemRoot = v.findViewById(R.id.llNativeItemRoot);
+            pbLoading = v.findViewById(R.id.pgLoading);
 
             txtNativeAdButtonTitle.setTextColor(nativeAdBottomTitleColor);
             txtNativeAdTitle.setTextColor(nativeAdTitleColor);

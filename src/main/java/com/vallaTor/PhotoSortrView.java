@@ -381,7 +381,7 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
                         * (displayWidth - 2 * SCREEN_MARGIN));
 
                 startY = (float) (SCREEN_MARGIN + Math.random()
-                        * (displayHeight - (float) UIApplication.HEIGHT / 4));
+                        * (displayHeight - UIApplication.HEIGHT / 4));
 
                 startAngle = 0f;
                 float sc = 1;

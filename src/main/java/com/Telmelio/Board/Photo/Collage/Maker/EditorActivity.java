@@ -130,9 +130,9 @@ public class EditorActivity extends MasterActivity implements
 		// any collage exists, the activity finishes.
 		startActivityForResult(myIntent, 200);
 
-		adView = (RelativeLayout) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 
-		progressB = (ProgressBar) findViewById(R.id.progress);
+		progressB = findViewById(R.id.progress);
 
 		metrics = this.getResources().getDisplayMetrics();
 		// Screen diagonal in inches. For 1080x1920 at 480 dpi it is sqrt(1080² + 1920²) / 480 ≈
@@ -150,15 +150,15 @@ public class EditorActivity extends MasterActivity implements
 			// The native ad slot stays hidden until nativeAvaiableForActionID fills it.
 			findViewById(R.id.nativeInList).setVisibility(View.GONE);
 		}catch (Exception e){}
-		bgsListview = (RecyclerView) findViewById(R.id.bgListViewH);
+		bgsListview = findViewById(R.id.bgListViewH);
 
-		saveI = (ImageView) findViewById(R.id.saveI);
-		shareI = (ImageView) findViewById(R.id.shareI);
-		bgI = (ImageView) findViewById(R.id.bgI);
-		bgColorI = (ImageView) findViewById(R.id.bgColorI);
-		addI = (ImageView) findViewById(R.id.addI);
-		removeI = (ImageView) findViewById(R.id.removeI);
-		pinsI = (ImageView) findViewById(R.id.pinsI);
+		saveI = findViewById(R.id.saveI);
+		shareI = findViewById(R.id.shareI);
+		bgI = findViewById(R.id.bgI);
+		bgColorI = findViewById(R.id.bgColorI);
+		addI = findViewById(R.id.addI);
+		removeI = findViewById(R.id.removeI);
+		pinsI = findViewById(R.id.pinsI);
 
 
 		removeI.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class EditorActivity extends MasterActivity implements
 		});
 
 
-		bgsContainerR = (RelativeLayout) findViewById(R.id.bgsContainerR);
+		bgsContainerR = findViewById(R.id.bgsContainerR);
 		bgsContainerR.setVisibility(View.VISIBLE);
 		saveI.setOnClickListener(new View.OnClickListener() {
 
@@ -343,7 +343,7 @@ public class EditorActivity extends MasterActivity implements
 			}
 		});
 
-		closeI = (ImageView) findViewById(R.id.closeI);
+		closeI = findViewById(R.id.closeI);
 		closeI.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -375,7 +375,7 @@ public class EditorActivity extends MasterActivity implements
 				scrolToX = horizontalScrollView1.getScrollX();
 				modeItem = 0;
 				closeI.setImageResource(R.drawable.bg_btn);
-				bgsListview = (RecyclerView) findViewById(R.id.bgListViewH);
+				bgsListview = findViewById(R.id.bgListViewH);
 				bgsListview.setAdapter(bgAdapter);
 
 				buttonsMode = false;
@@ -398,7 +398,7 @@ public class EditorActivity extends MasterActivity implements
 				scrolToX = horizontalScrollView1.getScrollX();
 				modeItem = 2;
 				closeI.setImageResource(R.drawable.sticker_btn);
-				bgsListview = (RecyclerView) findViewById(R.id.bgListViewH);
+				bgsListview = findViewById(R.id.bgListViewH);
 				bgsListview.setAdapter(pinsAdapter);
 
 				buttonsMode = false;
@@ -418,7 +418,7 @@ public class EditorActivity extends MasterActivity implements
 				scrolToX = horizontalScrollView1.getScrollX();
 				modeItem = 1;
 				closeI.setImageResource(R.drawable.bg_colorbtn);
-				bgsListview = (RecyclerView) findViewById(R.id.bgListViewH);
+				bgsListview = findViewById(R.id.bgListViewH);
 				bgsListview.setAdapter(colorbgAdapter);
 
 				buttonsMode = false;
@@ -432,7 +432,7 @@ public class EditorActivity extends MasterActivity implements
 		});
 		// Assigned last. The listeners above only read it when clicked, which happens after
 		// onCreate returns.
-		horizontalScrollView1 = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
+		horizontalScrollView1 = findViewById(R.id.horizontalScrollView1);
 	}
 
 	@Override
@@ -573,7 +573,7 @@ public class EditorActivity extends MasterActivity implements
 				}else {
 					ArrayList<String> imagesPath = new ArrayList<String>();
 
-					photoSorter = (PhotoSortrView) findViewById(R.id.imageI);
+					photoSorter = findViewById(R.id.imageI);
 					photoSorter.setListener(this);
 					for (String string : all_path) {
 						imagesPath.add(string);
@@ -912,13 +912,13 @@ public class EditorActivity extends MasterActivity implements
 
 					View itemView =  findViewById(R.id.nativeInList);
 					itemView.setVisibility(View.VISIBLE);
-					imgNativeAd = (ImageView) itemView.findViewById(R.id.imgNativeAd);
-					txtNativeAdButtonTitle = (AutofitTextView) itemView.findViewById(R.id.txtNativeAdButtonTitle);
-					txtNativeAdTitle = (AutofitTextView) itemView.findViewById(R.id.txtNativeAdTitle);
-					txtAdText = (AutofitTextView) itemView.findViewById(R.id.txtAdText);
-					rlMustViewHolder = (RelativeLayout) itemView.findViewById(R.id.rlMustViewHolder);
-					llNativeItemRoot = (LinearLayout) itemView.findViewById(R.id.llNativeItemRoot);
-					pbLoading = (ProgressBar) itemView.findViewById(R.id.pgLoading);
+					imgNativeAd = itemView.findViewById(R.id.imgNativeAd);
+					txtNativeAdButtonTitle = itemView.findViewById(R.id.txtNativeAdButtonTitle);
+					txtNativeAdTitle = itemView.findViewById(R.id.txtNativeAdTitle);
+					txtAdText = itemView.findViewById(R.id.txtAdText);
+					rlMustViewHolder = itemView.findViewById(R.id.rlMustViewHolder);
+					llNativeItemRoot = itemView.findViewById(R.id.llNativeItemRoot);
+					pbLoading = itemView.findViewById(R.id.pgLoading);
 
 					txtNativeAdButtonTitle.setTextColor(nativeAdBottomTitleColor);
 					txtNativeAdTitle.setTextColor(nativeAdTitleColor);

@@ -45,13 +45,13 @@ public class GalleryActivity extends AppCompatActivity
 	private RelativeLayout root;
 
 	private void findViews() {
-		root = (RelativeLayout) findViewById(R.id.root);
+		root = findViewById(R.id.root);
 
-		adView = (RelativeLayout) findViewById(R.id.adView);
-		container = (RelativeLayout) findViewById(R.id.container);
+		adView = findViewById(R.id.adView);
+		container = findViewById(R.id.container);
 
-		gridGallery = (CustomPickPhotoView) findViewById(R.id.gridGallery);
-		okBtn = (ImageView) findViewById(R.id.okBtn);
+		gridGallery = findViewById(R.id.gridGallery);
+		okBtn = findViewById(R.id.okBtn);
 
 	}
 

@@ -34,11 +34,11 @@ public class MainActivity extends MasterActivity {
         // The storage state is read once here and not refreshed on touch, so a later mount or
         // unmount is only seen after the activity is recreated.
         storageState = Environment.getExternalStorageState();
-        titleI = (ImageView) findViewById(R.id.titleI);
+        titleI = findViewById(R.id.titleI);
         // Both images stay hidden until onWindowFocusChanged has sized and placed them.
         titleI.setVisibility(View.INVISIBLE);
 
-        galeryI = (ImageView) findViewById(R.id.galeryI);
+        galeryI = findViewById(R.id.galeryI);
         galeryI.setVisibility(View.INVISIBLE);
         galeryI.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -83,7 +83,7 @@ public class MainActivity extends MasterActivity {
             }
         });
 
-        mLoadingHelper = new LoadingHelper((RelativeLayout)findViewById(R.id.loadingContainerR), (ProgressBar)findViewById(R.id.progressBarLoading));
+        mLoadingHelper = new LoadingHelper(findViewById(R.id.loadingContainerR), findViewById(R.id.progressBarLoading));
     }
 
     @Override

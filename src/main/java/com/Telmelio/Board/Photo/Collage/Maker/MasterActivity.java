@@ -108,7 +108,7 @@ public class MasterActivity  extends CMSActivity {
 		ViewGroup banner = CMSMain.bannerViewForActionID(this, getString(R.string.cms_banner));
 
 		//Find in Layout
-		adView = (RelativeLayout) findViewById(getResources().getIdentifier("adView", "id", getPackageName()));
+		adView = findViewById(getResources().getIdentifier("adView", "id", getPackageName()));
 		// The container is found by the name "adView". Layouts without that id simply skip the
 		// banner.
 		if (banner != null && adView != null) {

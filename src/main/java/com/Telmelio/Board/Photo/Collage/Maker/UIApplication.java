@@ -87,8 +87,8 @@ public class UIApplication extends Application {
 
         // Width and height in inches. For 1080x1920 at 480 dpi, that is 2.25 x 4.0, giving a
         // diagonal of about 4.59.
-        wi = (double) x / (double) dens;
-        hi = (double) y / (double) dens;
+        wi = x / dens;
+        hi = y / dens;
         x = Math.pow(wi, 2);
         y = Math.pow(hi, 2);
 
@@ -100,7 +100,7 @@ public class UIApplication extends Application {
         // Scale is doubled above 9 inches and multiplied by 1.5 above 6. For example, density 2.0
         // on a 10-inch screen gives 4.0.
         if (inches > 9)
-        	scale = (float) (scale * 2);
+        	scale = scale * 2;
         else if (inches > 6)
         	scale = (float) (scale * 1.5);
 
