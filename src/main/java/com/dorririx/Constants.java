@@ -65,8 +65,6 @@ public class Constants {
      */
     public void listRaw(String prefix, Context context,
                         ArrayList<Integer> items) {
-        String name;
-
         // Use reflection to get a list of fields in R.drawable.
         Field fds[] = R.drawable.class.getFields();
 
@@ -86,16 +84,12 @@ public class Constants {
                 continue;
             }
 
-            fds[0].getGenericType().toString();
-
             // getIdentifier returns 0 when no drawable has this name.
             int resID = context.getResources().getIdentifier(f.getName(),
                     "drawable", context.getPackageName());
 
 
-            name = f.getName();
-
-            names.add(String.valueOf(name));
+            names.add(f.getName());
             if (items != null) {
                 items.add(resID);
             }

@@ -265,7 +265,7 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
         img = new Img(nextImageID, null, resId, context.getResources(), isSticker);
         images.add(img);
         // Loaded at once so size and position exist before the next draw.
-        images.get(images.size() - 1).load(context.getResources());
+        img.load(context.getResources());
         invalidate();
 
 
@@ -389,12 +389,10 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
                 // 1080 and width 540 give 360 / 540 = 0.67. displayWidth / 3 is integer division.
                 if (width > displayWidth / 3)
                     sc = ((float) (displayWidth / 3)) / width;
-                float scx = sc;
-                float scy = sc;
 
 
                 firstLoad = false;
-                setPos(startX, startY, scx, scy, startAngle);
+                setPos(startX, startY, sc, sc, startAngle);
             }
         }
 

@@ -306,7 +306,6 @@ public class EditorActivity extends MasterActivity implements
 
 						builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int item) {
-								boolean noApp = true;
 								switch (item) {
 									case 0:
 										ShareManager.getInstance().initShareManager(EditorActivity.this, getViewBitmap(photoSorter), "https://play.google.com/store/apps/details?id=" + getPackageName(), getString(R.string.message), getString(R.string.title));
@@ -323,10 +322,8 @@ public class EditorActivity extends MasterActivity implements
 								}
 								dialog.dismiss();
 
-								if (noApp) {
-									CMSMain.showInterstitialForActionID(EditorActivity.this, getString(R.string.cms_click));
-									clickedOnSaveOrShare = false;
-								}
+								CMSMain.showInterstitialForActionID(EditorActivity.this, getString(R.string.cms_click));
+								clickedOnSaveOrShare = false;
 							}
 						});
 						final AlertDialog alert = builder.create();

@@ -76,8 +76,7 @@ public class UIApplication extends Application {
                 .getSystemService(Context.WINDOW_SERVICE);
 
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = windowManager;
-        wm.getDefaultDisplay().getMetrics(dm);
+        windowManager.getDefaultDisplay().getMetrics(dm);
 
         // screen size in pixels
         double x = dm.widthPixels, y = dm.heightPixels, wi, hi;
